@@ -41,6 +41,9 @@ class MainViewPagerAdapter : BaseMainViewPagerAdapter {
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
+        if (position == 2) {
+            return viewPager.context.getString(R.string.about)
+        }
         if (position == 3) {
             return viewPager.context.getString(R.string.news)
         }

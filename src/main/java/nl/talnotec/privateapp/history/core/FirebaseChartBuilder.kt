@@ -1,14 +1,15 @@
 package nl.talnotec.privateapp.history.core
 
 import android.content.Context
+import com.github.mikephil.charting.components.LegendEntry
 import java.util.Locale
 
 class FirebaseChartBuilder(context: Context?, type: BaseFirebaseChartBuilder.Type) : BaseFirebaseChartBuilder<FirebaseChartBuilder>(context, type) {
 
     companion object {
         /**
-         * The context is not used, and the titles are fixed Dutch strings. Every Type has a
-         * branch, so the initial value is always overwritten.
+         * The context is not used, and the titles are fixed Dutch strings. Other has no title and
+         * keeps the initial empty string.
          */
         fun getPageTitle(context: Context, type: BaseFirebaseChartBuilder.Type): String {
             var pageTitle = ""
@@ -25,6 +26,8 @@ class FirebaseChartBuilder(context: Context?, type: BaseFirebaseChartBuilder.Typ
                 BaseFirebaseChartBuilder.Type.Total -> {
                     pageTitle = "totale productie"
                 }
+                BaseFirebaseChartBuilder.Type.Other -> {
+                }
             }
             return pageTitle
         }
@@ -39,6 +42,30 @@ class FirebaseChartBuilder(context: Context?, type: BaseFirebaseChartBuilder.Typ
 
         fun getChartTitleYear(context: Context, timeDelta: Int): String {
             return BaseFirebaseChartBuilder.getChartTitleYear(context, timeDelta)
+        }
+
+        fun getFirebaseUrlDay(timeDelta: Int): String {
+            return BaseFirebaseChartBuilder.getFirebaseUrlDay(timeDelta)
+        }
+
+        fun getFirebaseUrlMonth(timeDelta: Int): String {
+            return BaseFirebaseChartBuilder.getFirebaseUrlMonth(timeDelta)
+        }
+
+        fun getFirebaseUrlYear(timeDelta: Int): String {
+            return BaseFirebaseChartBuilder.getFirebaseUrlYear(timeDelta)
+        }
+
+        fun getFirebaseUrlTotal(): String {
+            return BaseFirebaseChartBuilder.getFirebaseUrlTotal()
+        }
+
+        fun getYLabel(type: Int): String {
+            return BaseFirebaseChartBuilder.getYLabel(type)
+        }
+
+        fun buildLegend(context: Context, production: Boolean, projected: Boolean, unconfirmed: Boolean, current: Boolean): List<LegendEntry> {
+            return BaseFirebaseChartBuilder.buildLegend(context, production, projected, unconfirmed, current)
         }
 
         /**

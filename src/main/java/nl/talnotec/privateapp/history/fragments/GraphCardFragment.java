@@ -102,7 +102,7 @@ public class GraphCardFragment extends BaseGraphCardFragment {
             case 1:
                 setButtonActive(viewHolder.dayButton);
                 buildDayGraph();
-                cover = "year";
+                cover = "day";
                 break;
             case 4:
                 if (currentType == 1) {

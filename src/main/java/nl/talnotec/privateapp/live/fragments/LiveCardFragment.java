@@ -3,6 +3,7 @@ package nl.talnotec.privateapp.live.fragments;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,6 +113,8 @@ public class LiveCardFragment extends Fragment implements SharableView {
     public void onResume() {
         super.onResume();
         setFirebaseEventListeners();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiverAuth,
+                new IntentFilter("INTENT_SIGNED_IN"));
         if (viewHolder.liveHeader != null) {
             viewHolder.liveHeader.restartAnimations();
             if (lastDataSnapshot != null && lastDataSnapshot.hasChild("windspeed")) {

@@ -1,0 +1,5 @@
+package nl.talnotec.privateapp.core;
+
+public interface SharableView {
+    SharableViewHolder getViewHolder();
+}

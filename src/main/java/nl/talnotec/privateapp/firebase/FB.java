@@ -1,0 +1,4 @@
+package nl.talnotec.privateapp.firebase;
+
+public class FB extends BaseFB {
+}
