@@ -166,7 +166,7 @@ public class BaseGraphCardFragment extends Fragment implements View.OnClickListe
         }
 
         // The button's parent must be a LinearLayout, otherwise this cast throws. Reset clears the
-        // parent's background, while setButtonActive colors the button itself.
+        // parent's background, the same cell that setButtonActive colors.
         if (viewHolder.monthButton != null) {
             ((LinearLayout) viewHolder.monthButton.getParent()).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.graphButtonBackground));
         }
@@ -182,7 +182,7 @@ public class BaseGraphCardFragment extends Fragment implements View.OnClickListe
         // Skipped without a context, and skipped for buttons the layout does not contain.
         if (getContext() != null) {
             if (button != null) {
-                button.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.graphButtonBackgroundActive));
+                ((View) button.getParent()).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.graphButtonBackgroundActive));
                 button.setTextColor(ContextCompat.getColor(getContext(), R.color.graphButtonTextColorActive));
             }
         }

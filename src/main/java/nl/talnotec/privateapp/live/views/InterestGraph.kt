@@ -80,8 +80,8 @@ class InterestGraph @JvmOverloads constructor(context: Context, attrs: Attribute
             // The empty first entry lets the month number be used as the index directly.
             val months = arrayOf("", "jan", "feb", "mrt", "apr", "mei", "jun", "jul", "aug", "sep", "okt", "nov", "dec")
 
-            // h.y is scaled before formatting, so y = 2.5 is passed as 2500.
-            textView.text = months[index] + ": " + UnitUtility.getLargeValueWithUnit(h.y * 1000, 0, "Wh", true)
+            // h.y is in GWh (the divide factor is 10^6 on kWh), so y = 2.5 is passed as 2500000000 Wh.
+            textView.text = months[index] + ": " + UnitUtility.getLargeValueWithUnit(h.y * 1000 * 1000 * 1000, 0, "Wh", true)
         }
 
         val animateAlpha = textView.animate()

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -82,6 +84,16 @@ public class HistoryTest {
         return ContextCompat.getColor(AppTest.activity, res);
     }
 
+    /** Only the cell of the active period's button shows the active colours. */
+    private static void assertOnlyActive(GraphCardFragment f, int active) {
+        for (int id : new int[]{R.id.buttonDay, R.id.buttonMonth, R.id.buttonYear, R.id.buttonTotal}) {
+            TextView button = f.getView().findViewById(id);
+            boolean on = id == active;
+            assertEquals(color(on ? R.color.graphButtonBackgroundActive : R.color.graphButtonBackground), ((ColorDrawable) ((View) button.getParent()).getBackground()).getColor());
+            assertEquals(color(on ? R.color.graphButtonTextColorActive : R.color.graphButtonTextColor), button.getCurrentTextColor());
+        }
+    }
+
     @Test
     public void dayChartShowsTodaysBarsAndATapShowsTheHour() {
         AppTest.start();
@@ -122,7 +134,7 @@ public class HistoryTest {
         assertEquals(4, chart.getData().getDataSets().size());
         assertEquals("feb", chart.getXAxis().getValueFormatter().getFormattedValue(2, null));
         tap(chart, 1.5f);
-        assertTrue(graph.getViewHolder().getHighlightedValueText().getText().toString().startsWith("jan: "));
+        assertEquals("jan: 2 GWh", graph.getViewHolder().getHighlightedValueText().getText().toString());
     }
 
     @Test
@@ -145,10 +157,12 @@ public class HistoryTest {
         AppTest.put(FirebaseChartBuilder.Companion.getFirebaseUrlYear(0), map("values", map("5", 3e6)));
         AppTest.put(FirebaseChartBuilder.Companion.getFirebaseUrlTotal(), map("values", map("2019", 2e7)));
         GraphCardFragment f = history();
+        assertOnlyActive(f, R.id.buttonDay);
 
         click(f, R.id.buttonMonth);
         click(f, R.id.buttonYear);
         assertEquals(BaseFirebaseChartBuilder.Type.Month, f.firebaseChartBuilder.type);
+        assertOnlyActive(f, R.id.buttonMonth);
         assertEquals(31, bars(f).size());
         assertEquals("1", label(f, 0));
 
@@ -158,6 +172,7 @@ public class HistoryTest {
         assertEquals(3000f, bars(f).get(4).getY(), 0);
         tap(f.viewHolder.barChart, 4);
         assertTrue(f.viewHolder.highlightedValueTextView.getText().toString().startsWith("mei: "));
+        assertOnlyActive(f, R.id.buttonYear);
 
         later(300);
         click(f, R.id.buttonTotal);
@@ -165,6 +180,11 @@ public class HistoryTest {
         assertEquals(Math.max(5, years), bars(f).size());
         assertEquals("2018", label(f, 0));
         assertEquals(20000f, bars(f).get(1).getY(), 0);
+        assertOnlyActive(f, R.id.buttonTotal);
+
+        later(300);
+        click(f, R.id.buttonDay);
+        assertOnlyActive(f, R.id.buttonDay);
     }
 
     @Test
