@@ -127,7 +127,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && highlightPerTapEnabled && data != null && data.isHighlightEnabled()) {
+        if (event.getAction() == MotionEvent.ACTION_UP && highlightPerTapEnabled && data != null) {
             select(highlighter.getHighlight(event.getX(), event.getY()));
         }
         return true;

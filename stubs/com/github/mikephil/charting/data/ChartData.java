@@ -7,7 +7,6 @@ import java.util.List;
 
 public abstract class ChartData<T extends IDataSet> {
     private final List<T> dataSets;
-    private boolean highlightEnabled = true;
 
     protected ChartData(List<T> dataSets) {
         this.dataSets = dataSets;
@@ -20,11 +19,10 @@ public abstract class ChartData<T extends IDataSet> {
     public void setDrawValues(boolean enabled) {
     }
 
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
-    }
-
+    /** Turns highlighting on or off for every data set held. */
     public void setHighlightEnabled(boolean highlightEnabled) {
-        this.highlightEnabled = highlightEnabled;
+        for (T set : dataSets) {
+            set.setHighlightEnabled(highlightEnabled);
+        }
     }
 }

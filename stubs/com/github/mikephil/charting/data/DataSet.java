@@ -8,17 +8,24 @@ import java.util.List;
 
 public abstract class DataSet implements IDataSet {
     private final List<? extends Entry> entries;
+    private final String label;
     private List<Integer> colors = new ArrayList<>();
     private boolean highlightEnabled = true;
 
     protected DataSet(List<? extends Entry> entries, String label) {
         this.entries = entries;
+        this.label = label;
         colors.add(0xFF8CEAFF);
     }
 
     @Override
     public List<? extends Entry> getEntries() {
         return entries;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
     }
 
     public int getColor() {
@@ -44,6 +51,7 @@ public abstract class DataSet implements IDataSet {
         return highlightEnabled;
     }
 
+    @Override
     public void setHighlightEnabled(boolean highlightEnabled) {
         this.highlightEnabled = highlightEnabled;
     }

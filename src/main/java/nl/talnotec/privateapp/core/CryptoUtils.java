@@ -96,6 +96,10 @@ public class CryptoUtils extends BaseCryptoUtils {
     }
 
     public static final String INTENT_NEW_KEY = "NEW_KEY";
+    /**
+     * Made on the first renewal and reused by every later one.
+     */
+    private static RequestQueue queue;
     public static void getPublicKey(final Response.Listener<JSONObject> listener, final Response.ErrorListener errListener) {
         // Throttles renewal to once per 20 s after a success. Failed requests leave the time
         // unchanged, so they can be retried at once. When a call is skipped, neither listener is
@@ -108,7 +112,9 @@ public class CryptoUtils extends BaseCryptoUtils {
         HashMap<String, String> map = new HashMap<>();
         map.put("key", "test");
 
-        RequestQueue queue = Volley.newRequestQueue(Application.context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(Application.context);
+        }
         final JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.POST, url, new JSONObject(map), new Response.Listener<JSONObject>() {
                     @Override

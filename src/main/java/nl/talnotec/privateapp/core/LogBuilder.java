@@ -1,6 +1,7 @@
 package nl.talnotec.privateapp.core;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -15,6 +16,10 @@ public class LogBuilder {
     public enum Level {WARNING}
 
     private final JSONObject record = new JSONObject();
+    /**
+     * Made by the first send and reused by every later one.
+     */
+    private static RequestQueue queue;
 
     public static LogBuilder get() {
         return new LogBuilder();
@@ -48,7 +53,10 @@ public class LogBuilder {
      * Sends the record; the reply is ignored.
      */
     public void send() {
-        Volley.newRequestQueue(Application.context).add(new JsonObjectRequest(
+        if (queue == null) {
+            queue = Volley.newRequestQueue(Application.context);
+        }
+        queue.add(new JsonObjectRequest(
                 Request.Method.POST, Application.SERVER_ADDRESS + "/log", record, null, null));
     }
 }

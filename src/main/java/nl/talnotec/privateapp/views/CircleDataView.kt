@@ -78,12 +78,14 @@ constructor(
         }
 
         val onClickTopic = attributes.getString(0)?.takeIf { it.isNotEmpty() }
+        // The dialog title reuses the name attribute and falls back to an empty string when unset.
+        val title = attributes.getString(5) ?: ""
+        attributes.recycle()
 
         onClickTopic?.apply {
             setOnClickListener {
-                // Inside apply, this is the topic string rather than the view; the dialog title
-                // reuses the name attribute and falls back to an empty string when unset.
-                AlertDialogContentBuilder(context, this, attributes.getString(5) ?: "")
+                // Inside apply, this is the topic string rather than the view.
+                AlertDialogContentBuilder(context, this, title)
                     .withDefaultAnalytics()
             }
         }

@@ -3,6 +3,7 @@ package nl.talnotec.privateapp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +37,8 @@ import nl.talnotec.privateapp.AppTest;
 import nl.talnotec.privateapp.R;
 import nl.talnotec.privateapp.core.Pref;
 import nl.talnotec.privateapp.firebase.BaseFB;
+import nl.talnotec.privateapp.history.fragments.BaseGraphCardFragment;
+import nl.talnotec.privateapp.live.fragments.LiveCardFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -52,7 +57,7 @@ public class MainActivityTest {
     @Test
     public void startShowsFourPagesSignsInAndShowsParkErrors() {
         listen("INTENT_SIGNED_IN");
-        AppTest.start();
+        ActivityController<MainActivity> controller = AppTest.start();
         assertEquals(List.of("INTENT_SIGNED_IN"), broadcasts);
         assertNotNull(AppTest.activity.findViewById(R.id.toolbar).findViewById(R.id.weather));
 
@@ -75,6 +80,13 @@ public class MainActivityTest {
         assertEquals("Storing in het park", error.getText().toString());
         AppTest.put("live-data/park/error", "");
         assertEquals(View.GONE, error.getVisibility());
+
+        // Started again after the activity is gone, the pages are built anew in the new activity.
+        controller.pause().stop().destroy();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTest.idle();
+        assertSame(next, LiveCardFragment.getInstance().viewHolder.view.getContext());
+        assertSame(next, BaseGraphCardFragment.getInstance().viewHolder.view.getContext());
     }
 
     @Test

@@ -67,6 +67,8 @@ public class LiveCardTest {
         assertEquals("5 bft\n10.0 m/s\n19.4 kt", value(live.windspeed));
         assertEquals(225f, live.windspeed.getViewHolder().getIcon().getRotation(), 0f);
         assertEquals(R.drawable.bike2, resId(live.liveHeader.biker));
+        // The header is lower than its drawing, so the drawing shrinks to the header's height.
+        assertEquals(live.liveHeader.getMeasuredHeight() / (float) live.liveHeader.getDrawHeight(), live.liveHeader.getBackground_2().getScaleX(), 0.001f);
         assertEquals("12.345", value(live.lamps));
         assertEquals("O", value(live.windDirection));
         assertEquals(270f, live.windDirection.getViewHolder().getIcon().getRotation(), 0f);
@@ -108,6 +110,10 @@ public class LiveCardTest {
         assertEquals("Turbine 1 heeft te veel wind", live.statusViewer.getViewHolder().getDescription().getText().toString());
         GradientDrawable icon = (GradientDrawable) live.statusViewer.getViewHolder().getStatusWindHigh().getBackground();
         assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.statusviewer_icon_warning), icon.getColor().getDefaultColor());
+
+        // An empty status path counts no turbine online.
+        AppTest.put("live-data/turbine-status", null);
+        assertEquals("0\nonline", value(live.turbinesOnline));
     }
 
     @Test

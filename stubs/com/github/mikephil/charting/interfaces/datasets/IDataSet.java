@@ -10,5 +10,9 @@ public interface IDataSet {
 
     int getColor(int index);
 
+    String getLabel();
+
     boolean isHighlightEnabled();
+
+    void setHighlightEnabled(boolean enabled);
 }

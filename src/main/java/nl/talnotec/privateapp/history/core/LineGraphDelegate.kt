@@ -54,9 +54,10 @@ class LineGraphDelegate(val context: Context) : GraphDelegate {
         val lineData = LineData(sets)
         lineData.setDrawValues(false)
 
-        // Highlighting is on only when a listener is present to receive the selection.
+        // Highlighting is on only when a listener is present to receive the selection, and only
+        // for the current-production line, so the areas keep theirs off.
         if (fcb.highlightListener != null) {
-            lineData.setHighlightEnabled(true)
+            sets.filter { it.label == "Current" }.forEach { it.isHighlightEnabled = true }
         }
 
         val chart = LineChart(context)

@@ -68,7 +68,7 @@ public class BaseGraphCardFragment extends Fragment implements View.OnClickListe
 
     /**
      * Returns one shared GraphCardFragment held in a static field; the first call creates it and
-     * later calls reuse it.
+     * later calls reuse it until it is destroyed.
      */
     public static GraphCardFragment getInstance() {
         if (fragment == null) {
@@ -236,6 +236,8 @@ public class BaseGraphCardFragment extends Fragment implements View.OnClickListe
             databaseRef.removeEventListener(valueEventListener);
         }
 
+        // A new activity gets a new shared instance with its own views.
+        if (fragment == this) fragment = null;
         super.onDestroy();
     }
 

@@ -33,6 +33,7 @@ class AboutPageFragment : Fragment() {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 DLog.v("AActivity", "onDataChange:" + dataSnapshot)
                 viewHolder.contentContainer.removeAllViews()
+                contentBuilder?.destroy()
                 if (dataSnapshot.hasChild("content")) {
                     contentBuilder = ContentBuilder(context).withAnalytics("wall", "other", "About").withFeedback("feedback/about").withFullscreenContainer(viewHolder.contentContainer as ViewGroup, activity as AppActivity).build(dataSnapshot.child("content"), viewHolder.contentContainer as LinearLayout)
                 }

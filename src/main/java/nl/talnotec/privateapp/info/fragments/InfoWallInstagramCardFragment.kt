@@ -23,7 +23,8 @@ import nl.talnotec.privateapp.info.models.InstagramData
 
 class InfoWallInstagramCardFragment : InfoWallBaseCardFragment("@"), ViewPager.PageTransformer {
 
-    internal var currentPosition: Int = 0
+    // No post yet, so the first one shown is logged too.
+    internal var currentPosition: Int = -1
 
     private var databaseRef: Query? = null
     private lateinit var valueEventListener: CustomValueEventListener

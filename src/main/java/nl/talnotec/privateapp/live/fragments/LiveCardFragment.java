@@ -46,8 +46,8 @@ import nl.talnotec.privateapp.views.CircleDataView;
 import nl.talnotec.privateapp.views.LivePanel;
 
 /**
- * Live card kept as one shared instance. Its view holder outlives onCreateView, so the inflated
- * layout is built once and reused.
+ * Live card kept as one shared instance until it is destroyed. Its view holder outlives
+ * onCreateView, so the inflated layout is built once and reused.
  */
 public class LiveCardFragment extends Fragment implements SharableView {
     static LiveCardFragment fragment;
@@ -354,9 +354,9 @@ public class LiveCardFragment extends Fragment implements SharableView {
         }
 
         // Temperature and icon must both be present. The weather view is found in the activity
-        // toolbar, which needs an attached activity. The label rounds the value, so 12.6 shows "13
-        // ℃".
-        if(dataSnapshot.hasChild("weather/current/temperature") && dataSnapshot.hasChild("weather/current/weather/icon")){
+        // toolbar, so nothing is set while no activity is attached. The label rounds the value, so
+        // 12.6 shows "13 ℃".
+        if(dataSnapshot.hasChild("weather/current/temperature") && dataSnapshot.hasChild("weather/current/weather/icon") && getActivity() != null){
             float temperature = dataSnapshot.child("weather/current/temperature").getValue(Float.class);
             String iconCode = dataSnapshot.child("weather/current/weather/icon").getValue(String.class);
             WeatherView weatherView = (WeatherView) getActivity().findViewById(R.id.toolbar).findViewById(R.id.weather);
@@ -370,13 +370,14 @@ public class LiveCardFragment extends Fragment implements SharableView {
     protected void setTurbineMetric(DataSnapshot dataSnapshot) {
         DLog.v("LCFturbines", dataSnapshot.toString());
 
-        // Entries can be null and are skipped. This count overwrites the "onlineturbines" value
-        // set by setMetrics, so whichever update arrives last is shown.
+        // Entries can be null and are skipped, and so is a whole list that is missing. This count
+        // overwrites the "onlineturbines" value set by setMetrics, so whichever update arrives last
+        // is shown.
         List<HashMap<String, Long>> wholeList = dataSnapshot.getValue(new GenericTypeIndicator<List<HashMap<String, Long>>>() {});
 
         // A status of 4 means the turbine is online
         int turbinesOnline = 0;
-        for (HashMap<String, Long> item : wholeList){
+        if (wholeList != null) for (HashMap<String, Long> item : wholeList){
             if(item != null && item.containsKey("s")){
                 if(item.get("s") == 4){
                     ++turbinesOnline;
@@ -387,6 +388,16 @@ public class LiveCardFragment extends Fragment implements SharableView {
         viewHolder.turbinesOnline.setValue(turbinesOnline + "\nonline");
         viewHolder.statusViewer.setTurbinesData(wholeList);
         viewHolder.mapView.setTurbinesData(wholeList);
+    }
+
+    /**
+     * Releases the shared instance, so a new activity builds its own views instead of reusing
+     * those of the destroyed one.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) fragment = null;
     }
 
     @Override

@@ -262,9 +262,10 @@ class LiveHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet
       }
     }
 
+    // Shrunk by the same factor as the biker, so the layers fit the view's height.
     for(view in arrayOf(background, rotorHolder)){
-      view.scaleX = maxScale
-      view.scaleY = maxScale
+      view.scaleX = 1 / maxScale
+      view.scaleY = 1 / maxScale
 
       val params = view.layoutParams
 

@@ -167,10 +167,12 @@ class StatusViewer @JvmOverloads constructor(context: Context, attrs: AttributeS
                 viewHolder.current.setTextColor(Color.WHITE)
         }
 
-        // Change description
+        // Change description; without a status code it is cleared, so no other turbine's text stays
         if (Application.settings.statuses != null && activeStatus != null) {
             DLog.v("ActiveStatus", activeStatus)
             viewHolder.description.text = Application.settings.statuses!![activeStatus.toString()]?.replace("#", Constants.turbineNames[activeTurbine].toString())
+        } else {
+            viewHolder.description.text = ""
         }
     }
 

@@ -135,6 +135,9 @@ public class HistoryTest {
         assertEquals("feb", chart.getXAxis().getValueFormatter().getFormattedValue(2, null));
         tap(chart, 1.5f);
         assertEquals("jan: 2 GWh", graph.getViewHolder().getHighlightedValueText().getText().toString());
+        // The projection areas ignore taps: at March's P50 point the line's last point is picked.
+        tap(chart, 3.5f);
+        assertTrue(graph.getViewHolder().getHighlightedValueText().getText().toString().endsWith(": 5 GWh"));
     }
 
     @Test
