@@ -57,7 +57,7 @@ public abstract class BaseCryptoUtils {
     /**
      * A 256-bit AES key derived from the password and salt (PBKDF2).
      */
-    public static SecretKey genenerateKey(char[] password, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
+    public static SecretKey generateKey(char[] password, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
         byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
                 .generateSecret(new PBEKeySpec(password, salt, 1000, 256)).getEncoded();
         return new SecretKeySpec(key, "AES");

@@ -60,7 +60,7 @@ public class CryptoUtils extends BaseCryptoUtils {
         try {
             // Must derive the key and IV exactly as getKey does, or the stored pair cannot be read
             // back.
-            SecretKey secret = genenerateKey(UUID.get().toCharArray(), UUID.get().getBytes());
+            SecretKey secret = generateKey(UUID.get().toCharArray(), UUID.get().getBytes());
             Pref.save("AESkey",new CryptoUtils().encrypt(
                     iv+":"+key
                     , secret.getEncoded()
@@ -81,13 +81,13 @@ public class CryptoUtils extends BaseCryptoUtils {
      */
     protected static String[] getKey() {
         try {
-            SecretKey secret = genenerateKey(UUID.get().toCharArray(), UUID.get().getBytes());
-            String encryptedIv = Pref.get().getString("AESkey", null);
-            String iv = new CryptoUtils().decrypt(encryptedIv, secret.getEncoded(), Arrays.copyOfRange(secret.getEncoded(), 0, 16));
-            if (iv == null) {
+            SecretKey secret = generateKey(UUID.get().toCharArray(), UUID.get().getBytes());
+            String encryptedPair = Pref.get().getString("AESkey", null);
+            String pair = new CryptoUtils().decrypt(encryptedPair, secret.getEncoded(), Arrays.copyOfRange(secret.getEncoded(), 0, 16));
+            if (pair == null) {
                 return null;
             }
-            String[] arr = iv.split(":");
+            String[] arr = pair.split(":");
             return (arr.length == 2 ? arr : null);
         } catch (NoSuchAlgorithmException e) {
         } catch (InvalidKeySpecException e) {

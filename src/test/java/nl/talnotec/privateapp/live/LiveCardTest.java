@@ -68,7 +68,7 @@ public class LiveCardTest {
         assertEquals(225f, live.windspeed.getViewHolder().getIcon().getRotation(), 0f);
         assertEquals(R.drawable.bike2, resId(live.liveHeader.biker));
         // The header is lower than its drawing, so the drawing shrinks to the header's height.
-        assertEquals(live.liveHeader.getMeasuredHeight() / (float) live.liveHeader.getDrawHeight(), live.liveHeader.getBackground_2().getScaleX(), 0.001f);
+        assertEquals(live.liveHeader.getMeasuredHeight() / (float) live.liveHeader.getDrawHeight(), live.liveHeader.getBackgroundImage().getScaleX(), 0.001f);
         assertEquals("12.345", value(live.lamps));
         assertEquals("O", value(live.windDirection));
         assertEquals(270f, live.windDirection.getViewHolder().getIcon().getRotation(), 0f);

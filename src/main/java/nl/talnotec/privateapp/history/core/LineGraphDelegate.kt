@@ -43,12 +43,11 @@ class LineGraphDelegate(val context: Context) : GraphDelegate {
         historyData.projectedProductionP75?.let { sets.add(buildArea(it, fcb, "7%", R.color.colorPrimaryLight, R.color.p75)) }
         historyData.projectedProductionP90?.let { sets.add(buildArea(it, fcb, "8%", R.color.colorPrimaryLight, R.color.p90)) }
         historyData.cumulativeEnergyProduced?.let { sets.add(buildLine(it, fcb)) }
-        var labels: MutableList<String> = ArrayList()
-        historyData.projectedProductionP50?.let { iterator ->
-            iterator.entries.forEach {
-                it.key.toString()?.let { it1 -> labels.add(it1) }
+        val labels: MutableList<String> = ArrayList()
+        historyData.projectedProductionP50?.let { p50 ->
+            p50.entries.forEach {
+                labels.add(it.key.toString())
             }
-            labels = labels
         }
 
         val lineData = LineData(sets)
@@ -141,12 +140,11 @@ class LineGraphDelegate(val context: Context) : GraphDelegate {
         // Move the latest point back by the part of the month that has not passed yet
         val calendar = Calendar.getInstance(Locale("nl"))
         // This is the fraction of the month already passed. For example, day 15 of 30 gives 0.5.
-        val value = (calendar.get(Calendar.DAY_OF_MONTH) * 1.0f) / calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+        val passedFraction = (calendar.get(Calendar.DAY_OF_MONTH) * 1.0f) / calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         // Never empty, because getEntries always adds the key 0 baseline.
         val lastEntry = entries.last()
         // For day 15 of 30, an entry at 7.5 moves to 7.0.
-        val newValue = lastEntry.x + (-1 + value)
-        lastEntry.x = newValue
+        lastEntry.x += passedFraction - 1
 
         // The chart library's Utils must be initialised with this context before the dp-based
         // radius and width below are set.

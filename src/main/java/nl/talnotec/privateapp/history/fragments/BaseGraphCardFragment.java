@@ -422,13 +422,13 @@ public class BaseGraphCardFragment extends Fragment implements View.OnClickListe
                 if (historyData != null) {
                     // The number format follows the default locale's grouping for the households
                     // count.
-                    NumberFormat currencyFormat = NumberFormat.getNumberInstance();
+                    NumberFormat numberFormat = NumberFormat.getNumberInstance();
 
                     // CO2 is shown without decimals and with the tonne unit upper-cased.
                     viewHolder.co2.setText(UnitUtility.getValueWithUnit(historyData.getCo2(), 0, getString(R.string.tonne).toUpperCase()));
 
 
-                    String householdsText = currencyFormat.format(historyData.getHouseholds());
+                    String householdsText = numberFormat.format(historyData.getHouseholds());
                     viewHolder.households.setText(householdsText);
 
                     // totalProduction is in kilowatt hours, so dividing by 1000 gives megawatt

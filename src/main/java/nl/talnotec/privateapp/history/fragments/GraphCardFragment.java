@@ -96,33 +96,33 @@ public class GraphCardFragment extends BaseGraphCardFragment {
      */
     @Override
     protected void buildGraph() {
-        String cover = "";
+        String selectedContent = "";
 
         switch (currentPeriod) {
             case 1:
                 setButtonActive(viewHolder.dayButton);
                 buildDayGraph();
-                cover = "day";
+                selectedContent = "day";
                 break;
             case 4:
                 if (currentType == 1) {
                     setButtonActive(viewHolder.totalButton);
                     buildTotalGraph();
-                    cover = "total";
+                    selectedContent = "total";
                 }
                 break;
         }
-        FBLog.e(FirebaseAnalytics.Event.SELECT_CONTENT, FirebaseAnalytics.Param.CONTENT_TYPE, "historyPeriod", FirebaseAnalytics.Param.ITEM_ID, cover);
+        FBLog.e(FirebaseAnalytics.Event.SELECT_CONTENT, FirebaseAnalytics.Param.CONTENT_TYPE, "historyPeriod", FirebaseAnalytics.Param.ITEM_ID, selectedContent);
 
         super.buildGraph();
     }
 
     /**
-     * Detaches the previous listener before attaching one for path s, so only one path feeds the
+     * Detaches the previous listener before attaching one for url, so only one path feeds the
      * circles. A value listener keeps firing on every change until the next call replaces it.
      */
     @Override
-    public void setCircleValues(String s) {
+    public void setCircleValues(String url) {
 
         if (databaseRef != null) {
             databaseRef.removeEventListener(valueEventListener);
@@ -131,7 +131,7 @@ public class GraphCardFragment extends BaseGraphCardFragment {
         // Read once per call, outside the callback.
         final int farmCapacity = getResources().getInteger(R.integer.farm_capacity);
 
-        databaseRef = FB.get(s);
+        databaseRef = FB.get(url);
         valueEventListener = new CustomValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

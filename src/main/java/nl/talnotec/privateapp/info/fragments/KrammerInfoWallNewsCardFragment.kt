@@ -51,39 +51,39 @@ class KrammerInfoWallNewsCardFragment : InfoWallNewsCardFragment("Laatste Nieuws
         val subLayout = LinearLayout(context)
         // Zero width with weight 1 makes the text column take whatever width the optional 100dp
         // image leaves.
-        val params2 = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT)
-        params2.weight = 1.0f
-        subLayout.layoutParams = params2
+        val subLayoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT)
+        subLayoutParams.weight = 1.0f
+        subLayout.layoutParams = subLayoutParams
         subLayout.orientation = LinearLayout.VERTICAL
 
         val title = AppCompatTextView(ContextThemeWrapper(context, R.style.NewsTitle))
         title.text = newsItemWrapper.subject
         // Zero height with weight 1 lets the title fill the column height left after the date
         // line.
-        val titleP0 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0)
-        titleP0.weight = 1.0f
-        title.layoutParams = titleP0
+        val titleParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0)
+        titleParams.weight = 1.0f
+        title.layoutParams = titleParams
 
-        val extra = TextView(ContextThemeWrapper(context, R.style.NewsDate))
+        val dateView = TextView(ContextThemeWrapper(context, R.style.NewsDate))
         val dateObject = newsItemWrapper.date
         if (dateObject != null) {
             // Formats the date with the full Dutch month name.
             val simpleDateFormat = SimpleDateFormat("d MMMM yyyy", Locale("nl"))
-            extra.text = simpleDateFormat.format(dateObject)
+            dateView.text = simpleDateFormat.format(dateObject)
         } else {
             // INVISIBLE rather than GONE keeps the date line's height, so rows with and without a
             // date keep the same layout.
-            extra.visibility = View.INVISIBLE
+            dateView.visibility = View.INVISIBLE
         }
-        subLayout.addView(extra)
+        subLayout.addView(dateView)
         subLayout.addView(title)
         layout.addView(subLayout)
 
         if (newsItemWrapper.hasImage()) {
             val image = ImageView(ContextThemeWrapper(context, R.style.NewsImage))
-            val param = LinearLayout.LayoutParams(UnitUtility.toPx(100),UnitUtility.toPx(100))
-            param.leftMargin = UnitUtility.toPx(8)
-            image.layoutParams = param
+            val imageParams = LinearLayout.LayoutParams(UnitUtility.toPx(100),UnitUtility.toPx(100))
+            imageParams.leftMargin = UnitUtility.toPx(8)
+            image.layoutParams = imageParams
             image.scaleType = ImageView.ScaleType.CENTER_CROP
             ImageLoader.getInstance().displayImage(newsItemWrapper.getImageUrl(), image)
             layout.addView(image)
@@ -110,8 +110,8 @@ class KrammerInfoWallNewsCardFragment : InfoWallNewsCardFragment("Laatste Nieuws
         divider.tag = "divider"
         // Truncating density gives about 1dp; density 2.75 gives 2px, and any density below 1.0
         // gives a zero-height divider.
-        val pad = divider.context!!.getResources().getDisplayMetrics().density.toInt()
-        divider.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pad)
+        val height = divider.context.resources.displayMetrics.density.toInt()
+        divider.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height)
         return divider
     }
 

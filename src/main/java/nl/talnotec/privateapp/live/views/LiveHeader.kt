@@ -28,9 +28,7 @@ import pl.droidsonroids.gif.GifImageView
  */
 class LiveHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 
-  // Renamed getter avoids clashing with View.getBackground()
-  @get:JvmName("getBackground_2")
-  var background: AppCompatImageView = AppCompatImageView(context)
+  var backgroundImage: AppCompatImageView = AppCompatImageView(context)
   var rotorHolder: FrameLayout = FrameLayout(context)
 
   var drawWidth = UnitUtility.toPx(650)
@@ -57,14 +55,14 @@ class LiveHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet
       actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, resources.displayMetrics)
     }
 
-    background.layoutParams = LayoutParams(drawWidth, drawHeight)
-    background.setImageResource(R.drawable.liveheaderbackground)
+    backgroundImage.layoutParams = LayoutParams(drawWidth, drawHeight)
+    backgroundImage.setImageResource(R.drawable.liveheaderbackground)
 
     rotorHolder.layoutParams = LayoutParams(drawWidth, drawHeight)
 
     DLog.v("LiveHeader", drawWidth.toString() +"x"+drawHeight)
 
-    addView(background)
+    addView(backgroundImage)
     addView(rotorHolder)
 
     addTurbines()
@@ -263,7 +261,7 @@ class LiveHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     // Shrunk by the same factor as the biker, so the layers fit the view's height.
-    for(view in arrayOf(background, rotorHolder)){
+    for(view in arrayOf(backgroundImage, rotorHolder)){
       view.scaleX = 1 / maxScale
       view.scaleY = 1 / maxScale
 
