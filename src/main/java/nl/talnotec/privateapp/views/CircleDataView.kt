@@ -5,7 +5,6 @@ import android.text.Spanned
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -35,7 +34,7 @@ constructor(
 
         // With attachToRoot true this returns the CircleDataView itself, so the holder looks up
         // children inside this view.
-        val view = inflater.inflate(R.layout.layout_circledataview, this as ViewGroup, true)
+        val view = inflater.inflate(R.layout.layout_circledataview, this, true)
         viewHolder = ViewHolder(view)
 
         // Indices below refer to attributes of R.styleable.CircleDataView

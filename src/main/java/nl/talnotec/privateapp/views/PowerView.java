@@ -76,8 +76,8 @@ public class PowerView extends FrameLayout {
         TextView mw0;
 
         {
-            arcProgress = (DonutProgress) findViewById(R.id.powerProgress);
-            mw0 = (TextView) findViewById(R.id.mw0);
+            arcProgress = findViewById(R.id.powerProgress);
+            mw0 = findViewById(R.id.mw0);
         }
     }
 

@@ -540,22 +540,22 @@ public class BaseGraphCardFragment extends Fragment implements View.OnClickListe
         public BaseViewHolder(View view) {
             this.view = view;
 
-            this.chartTitle = (TextView) view.findViewById(R.id.chartTitle);
-            this.chartHolder = (LinearLayout) view.findViewById(R.id.chartHolder);
-            this.yLabel = (TextView) view.findViewById(R.id.yLabel);
-            this.co2 = (TextView) view.findViewById(R.id.co2Value);
-            this.households = (TextView) view.findViewById(R.id.householdsValue);
-            this.production = (TextView) view.findViewById(R.id.productionValue);
-            this.hours = (TextView) view.findViewById(R.id.hoursValue);
-            this.co2Holder = (LinearLayout) view.findViewById(R.id.co2Holder);
-            this.householdsHolder = (LinearLayout) view.findViewById(R.id.householdsHolder);
-            this.productionHolder = (LinearLayout) view.findViewById(R.id.productionHolder);
-            this.hoursHolder = (LinearLayout) view.findViewById(R.id.hoursHolder);
+            this.chartTitle = view.findViewById(R.id.chartTitle);
+            this.chartHolder = view.findViewById(R.id.chartHolder);
+            this.yLabel = view.findViewById(R.id.yLabel);
+            this.co2 = view.findViewById(R.id.co2Value);
+            this.households = view.findViewById(R.id.householdsValue);
+            this.production = view.findViewById(R.id.productionValue);
+            this.hours = view.findViewById(R.id.hoursValue);
+            this.co2Holder = view.findViewById(R.id.co2Holder);
+            this.householdsHolder = view.findViewById(R.id.householdsHolder);
+            this.productionHolder = view.findViewById(R.id.productionHolder);
+            this.hoursHolder = view.findViewById(R.id.hoursHolder);
 
-            this.monthButton = (TextView) view.findViewById(R.id.buttonMonth);
-            this.yearButton = (TextView) view.findViewById(R.id.buttonYear);
+            this.monthButton = view.findViewById(R.id.buttonMonth);
+            this.yearButton = view.findViewById(R.id.buttonYear);
 
-            this.noDataAvailable = (RelativeLayout) view.findViewById(R.id.noDataAvailable);
+            this.noDataAvailable = view.findViewById(R.id.noDataAvailable);
         }
 
         @Override

@@ -35,7 +35,7 @@ class AboutPageFragment : Fragment() {
                 viewHolder.contentContainer.removeAllViews()
                 contentBuilder?.destroy()
                 if (dataSnapshot.hasChild("content")) {
-                    contentBuilder = ContentBuilder(context).withAnalytics("wall", "other", "About").withFeedback("feedback/about").withFullscreenContainer(viewHolder.contentContainer as ViewGroup, activity as AppActivity).build(dataSnapshot.child("content"), viewHolder.contentContainer as LinearLayout)
+                    contentBuilder = ContentBuilder(context).withAnalytics("wall", "other", "About").withFeedback("feedback/about").withFullscreenContainer(viewHolder.contentContainer, activity as AppActivity).build(dataSnapshot.child("content"), viewHolder.contentContainer)
                 }
             }
         }
@@ -59,8 +59,7 @@ class AboutPageFragment : Fragment() {
     companion object {
 
         fun getInstance(): AboutPageFragment {
-            val fragment = AboutPageFragment()
-            return fragment
+            return AboutPageFragment()
         }
     }
 

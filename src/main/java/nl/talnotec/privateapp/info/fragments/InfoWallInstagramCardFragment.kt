@@ -14,7 +14,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.Query
 import com.viewpagerindicator.CirclePageIndicator
-import kotlin.jvm.JvmStatic
 import nl.talnotec.privateapp.R
 import nl.talnotec.privateapp.core.CustomValueEventListener
 import nl.talnotec.privateapp.firebase.FB
@@ -113,8 +112,8 @@ class InfoWallInstagramCardFragment : InfoWallBaseCardFragment("@"), ViewPager.P
 
     inner class ViewHolder(inflater: LayoutInflater, container: ViewGroup,
                            resourceId: Int) : BaseViewHolder(inflater, container, resourceId) {
-        var viewPager: ViewPager = view.findViewById<View>(R.id.viewPager) as ViewPager
-        var indicator: CirclePageIndicator = view.findViewById<View>(R.id.indicator) as CirclePageIndicator
+        var viewPager: ViewPager = view.findViewById(R.id.viewPager)
+        var indicator: CirclePageIndicator = view.findViewById(R.id.indicator)
     }
 
     companion object {

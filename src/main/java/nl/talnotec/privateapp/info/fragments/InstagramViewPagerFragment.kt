@@ -47,8 +47,8 @@ class InstagramViewPagerFragment : Fragment() {
 
     class ViewHolder(parent: View) {
         val view: View = parent
-        val text: TextView = view.findViewById<View>(R.id.text) as TextView
-        val image: ImageView = view.findViewById<View>(R.id.image) as ImageView
+        val text: TextView = view.findViewById(R.id.text)
+        val image: ImageView = view.findViewById(R.id.image)
     }
 
     companion object {

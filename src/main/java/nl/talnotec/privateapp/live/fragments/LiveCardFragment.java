@@ -359,7 +359,7 @@ public class LiveCardFragment extends Fragment implements SharableView {
         if(dataSnapshot.hasChild("weather/current/temperature") && dataSnapshot.hasChild("weather/current/weather/icon") && getActivity() != null){
             float temperature = dataSnapshot.child("weather/current/temperature").getValue(Float.class);
             String iconCode = dataSnapshot.child("weather/current/weather/icon").getValue(String.class);
-            WeatherView weatherView = (WeatherView) getActivity().findViewById(R.id.toolbar).findViewById(R.id.weather);
+            WeatherView weatherView = getActivity().findViewById(R.id.toolbar).findViewById(R.id.weather);
             weatherView.setWeather(temperature, iconCode);
             viewHolder.weatherLabel.setText(""+Math.round(temperature)+"  ℃");
 

@@ -48,7 +48,7 @@ class InterestGraph @JvmOverloads constructor(context: Context, attrs: Attribute
                 .setYLabel(BaseFirebaseChartBuilder.getYLabel(1))
                 .setHasUnconfirmedValues(false)
                 .setHighlightListener(this)
-                .setGraphDelegate(LineGraphDelegate(context)) as FirebaseChartBuilder
+                .setGraphDelegate(LineGraphDelegate(context))
 
         // Tapping the no-data view retries the fetch.
         viewHolder.noDataAvailable.setOnClickListener { fetch() }

@@ -7,7 +7,6 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import kotlin.math.ceil
 import kotlin.math.max
@@ -92,7 +91,7 @@ class LiveHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
   private fun addBiker(){
     biker = GifImageView(context)
-    val params = RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, UnitUtility.toPx(200))
+    val params = LayoutParams(LayoutParams.MATCH_PARENT, UnitUtility.toPx(200))
     biker.setImageResource(R.drawable.bike1)
     biker.layoutParams = params
     biker.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -150,7 +149,7 @@ class LiveHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet
       // it reaches the 0.01 floor, which keeps the biker moving.
       val bikerSpeed = baseSpeed - (windspeed/200f)
       DLog.v("bikerSpeed", bikerSpeed)
-      (biker.animation!!  as FlexibleTranslateAnimation).setSpeed(max(0.01f, bikerSpeed))
+      (biker.animation as FlexibleTranslateAnimation).setSpeed(max(0.01f, bikerSpeed))
     }
   }
 

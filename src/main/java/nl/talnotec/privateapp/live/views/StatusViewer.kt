@@ -122,8 +122,6 @@ class StatusViewer @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun updateStatusIcons() {
-        val viewHolder = this.viewHolder
-
         // Reset icons
         viewHolder.statusError.setBackgroundResource(R.drawable.statusviewer_icon_background)
         viewHolder.statusWindLow.setBackgroundResource(R.drawable.statusviewer_icon_background)
