@@ -37,7 +37,6 @@ constructor(
         val view = inflater.inflate(R.layout.layout_circledataview, this, true)
         viewHolder = ViewHolder(view)
 
-        // Indices below refer to attributes of R.styleable.CircleDataView
         val attributes = context.theme.obtainStyledAttributes(
                 attrs,
                 R.styleable.CircleDataView,
@@ -46,39 +45,39 @@ constructor(
 
         // Stripes are only ever switched on here; when the flag is false they keep the layout's
         // default visibility.
-        if (attributes.getBoolean(7, false)) {
+        if (attributes.getBoolean(R.styleable.CircleDataView_stripes7, false)) {
             viewHolder.stripes7.visibility = View.VISIBLE
         }
 
-        if (attributes.getBoolean(6, false)) {
+        if (attributes.getBoolean(R.styleable.CircleDataView_stripes4, false)) {
             viewHolder.stripes4.visibility = View.VISIBLE
         }
 
         // A resource id of 0 means the attribute is unset.
-        attributes.getResourceId(1, 0).apply{
+        attributes.getResourceId(R.styleable.CircleDataView_iconDrawable, 0).apply{
             if(this!=0) {
                 viewHolder.icon.setImageResource(this)
             }
         }
 
-        attributes.getString(5)?.takeIf { it.isNotEmpty() }?.apply{
+        attributes.getString(R.styleable.CircleDataView_name)?.takeIf { it.isNotEmpty() }?.apply{
             viewHolder.name.text = this
         }
 
-        attributes.getString(9)?.takeIf { it.isNotEmpty() }?.apply{
+        attributes.getString(R.styleable.CircleDataView_value)?.takeIf { it.isNotEmpty() }?.apply{
             viewHolder.value.text = this
         }
 
         // Non-empty icon text replaces the image, so the icon is hidden.
-        attributes.getString(3)?.takeIf { it.isNotEmpty() }?.apply{
+        attributes.getString(R.styleable.CircleDataView_iconText)?.takeIf { it.isNotEmpty() }?.apply{
             viewHolder.iconText.text = this
 
             viewHolder.icon.visibility = View.GONE
         }
 
-        val onClickTopic = attributes.getString(0)?.takeIf { it.isNotEmpty() }
+        val onClickTopic = attributes.getString(R.styleable.CircleDataView_clickTopic)?.takeIf { it.isNotEmpty() }
         // The dialog title reuses the name attribute and falls back to an empty string when unset.
-        val title = attributes.getString(5) ?: ""
+        val title = attributes.getString(R.styleable.CircleDataView_name) ?: ""
         attributes.recycle()
 
         onClickTopic?.apply {

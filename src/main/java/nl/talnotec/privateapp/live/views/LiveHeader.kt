@@ -99,7 +99,7 @@ class LiveHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet
   }
 
   private fun addClouds(){
-    DLog.v("Cloudmax", UnitUtility.toPx(214))
+    DLog.v("Cloudmax", drawHeight)
 
     for(i in 0..9) {
       val cloud = AppCompatImageView(context)

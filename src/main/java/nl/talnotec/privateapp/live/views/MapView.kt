@@ -14,6 +14,7 @@ import kotlin.math.roundToInt
 import nl.talnotec.privateapp.R
 import nl.talnotec.privateapp.core.Constants
 import nl.talnotec.privateapp.core.DLog
+import nl.talnotec.privateapp.core.TurbineStatus
 import nl.talnotec.privateapp.core.UnitUtility
 
 /**
@@ -85,13 +86,13 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // missing entry or "e" key falls through to the error background.
         val status = turbinesData?.get(Constants.getTurbineNumbers()[button.tag as Int])?.get("e")
         when(status) {
-          1L, 2L, 6L -> {
+          TurbineStatus.WIND_HIGH, TurbineStatus.WIND_LOW, TurbineStatus.CURTAILMENT -> {
             button.setBackgroundResource(R.drawable.map_turbine_warning_background)
           }
-          0L -> {
+          TurbineStatus.OK -> {
             button.setBackgroundResource(R.drawable.map_turbine_background)
           }
-          -1L -> {
+          TurbineStatus.CONSTRUCTION -> {
             button.setBackgroundResource(R.drawable.map_turbine_construction_background)
           }
           else -> {

@@ -15,6 +15,7 @@ import nl.talnotec.privateapp.core.AlertDialogContentBuilder
 import nl.talnotec.privateapp.core.Application
 import nl.talnotec.privateapp.core.Constants
 import nl.talnotec.privateapp.core.DLog
+import nl.talnotec.privateapp.core.TurbineStatus
 
 /**
  * StatusViewer widget showing the status of the selected turbine
@@ -138,26 +139,26 @@ class StatusViewer @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Codes 1, 2 and 6 are warnings (wind high, wind low, curtailment); 3, 5 and 4 are errors
         // (error, ice, bird); -1 dims everything.
         when(activeStatus) {
-            1L -> {
+            TurbineStatus.WIND_HIGH -> {
                 viewHolder.statusWindHigh.setBackgroundResource(R.drawable.statusviewer_icon_background_warning)
                 viewHolder.current.setTextColor(resources.getColor(R.color.colorWarning))
             }
-            2L -> {
+            TurbineStatus.WIND_LOW -> {
                 viewHolder.statusWindLow.setBackgroundResource(R.drawable.statusviewer_icon_background_warning)
                 viewHolder.current.setTextColor(resources.getColor(R.color.colorWarning))
             }
-            6L -> {
+            TurbineStatus.CURTAILMENT -> {
                 viewHolder.statusCurtailment.setBackgroundResource(R.drawable.statusviewer_icon_background_warning)
                 viewHolder.current.setTextColor(resources.getColor(R.color.colorWarning))
             }
 
-            3L ->
+            TurbineStatus.ERROR ->
                 viewHolder.statusError.setBackgroundResource(R.drawable.statusviewer_icon_background_error)
-            5L ->
+            TurbineStatus.ICE ->
                 viewHolder.statusIce.setBackgroundResource(R.drawable.statusviewer_icon_background_error)
-            4L ->
+            TurbineStatus.BIRD ->
                 viewHolder.statusBird.setBackgroundResource(R.drawable.statusviewer_icon_background_error)
-            -1L -> {
+            TurbineStatus.CONSTRUCTION -> {
                 // All icons stay greyed out, the turbine name is shown half-transparent
                 viewHolder.current.setTextColor(Color.argb(128, 255, 255, 255))
             }
