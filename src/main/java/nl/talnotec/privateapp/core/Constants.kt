@@ -9,13 +9,7 @@ object Constants {
     @JvmField val turbineNumbers = IntArray(34) { it + 1 }
 
     // Six rows of six, the last holding four, inside the part of the map that MapView always shows.
-    private val turbineLocations = Array(34) { floatArrayOf(0.32f + 0.072f * (it % 6), 0.22f + 0.112f * (it / 6)) }
-    private val rotorScaleFactors = floatArrayOf(1.6f, 1.3f, 1f, 0.8f, 0.6f)
-    private val rotorLocations = Array(5) { floatArrayOf(0.3f + 0.1f * it, 0.3f + 0.05f * it) }
-
-    fun getTurbineNames() = turbineNames
-    fun getTurbineNumbers() = turbineNumbers
-    fun getTurbineLocations() = turbineLocations
-    fun getRotorScaleFactors() = rotorScaleFactors
-    fun getRotorLocations() = rotorLocations
+    val turbineLocations = Array(34) { floatArrayOf(0.32f + 0.072f * (it % 6), 0.22f + 0.112f * (it / 6)) }
+    val rotorScaleFactors = floatArrayOf(1.6f, 1.3f, 1f, 0.8f, 0.6f)
+    val rotorLocations = Array(5) { floatArrayOf(0.3f + 0.1f * it, 0.3f + 0.05f * it) }
 }

@@ -18,13 +18,6 @@ class HistoryData {
     var projectedProductionP75: HashMap<Int, Float>? = null
     var projectedProductionP90: HashMap<Int, Float>? = null
 
-    // Getters beside the fields, for the Java callers that read either.
-    fun getCo2(): Float = co2
-
-    fun getHouseholds(): Int = households
-
-    fun getTotalProduction(): Float = totalProduction
-
     companion object {
         /**
          * Null when the node does not exist.

@@ -415,7 +415,7 @@ public class BaseGraphCardFragment extends Fragment implements View.OnClickListe
                 DLog.v("GCFdata", dataSnapshot.toString());
 
 
-                HistoryData historyData = HistoryData.Companion.parse(dataSnapshot);
+                HistoryData historyData = HistoryData.parse(dataSnapshot);
 
                 // parse can return null, in which case the circles keep whatever values they
                 // showed before.
@@ -425,17 +425,17 @@ public class BaseGraphCardFragment extends Fragment implements View.OnClickListe
                     NumberFormat numberFormat = NumberFormat.getNumberInstance();
 
                     // CO2 is shown without decimals and with the tonne unit upper-cased.
-                    viewHolder.co2.setText(UnitUtility.getValueWithUnit(historyData.getCo2(), 0, getString(R.string.tonne).toUpperCase()));
+                    viewHolder.co2.setText(UnitUtility.getValueWithUnit(historyData.co2, 0, getString(R.string.tonne).toUpperCase()));
 
 
-                    String householdsText = numberFormat.format(historyData.getHouseholds());
+                    String householdsText = numberFormat.format(historyData.households);
                     viewHolder.households.setText(householdsText);
 
                     // totalProduction is in kilowatt hours, so dividing by 1000 gives megawatt
                     // hours before dividing by the integer farmCapacity. For example, 250000 kWh /
                     // 1000 / 50 = 5.0 hours. Float division means a farmCapacity of 0 yields
                     // Infinity or NaN rather than an exception.
-                    float hours = (historyData.getTotalProduction() / 1000.0f) / farmCapacity;
+                    float hours = (historyData.totalProduction / 1000.0f) / farmCapacity;
 
                     // Values above 100 hours show no decimals and anything up to 100.0 shows one,
                     // so 100.0 prints as "100.0" and 100.5 as "101".
@@ -443,7 +443,7 @@ public class BaseGraphCardFragment extends Fragment implements View.OnClickListe
                     viewHolder.hours.setText(UnitUtility.getValueWithUnit(hours, digits, getString(R.string.hours).toUpperCase(), false));
 
                     // totalProduction is in kilowatthour
-                    viewHolder.production.setText(UnitUtility.getValueWithUnit(historyData.getTotalProduction() * 1000L, 0, "Wh"));
+                    viewHolder.production.setText(UnitUtility.getValueWithUnit(historyData.totalProduction * 1000L, 0, "Wh"));
                 }
 
             }

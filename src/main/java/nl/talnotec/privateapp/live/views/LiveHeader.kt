@@ -74,7 +74,7 @@ class LiveHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet
   }
 
   private fun addTurbines(){
-    for(scaleFactor in Constants.getRotorScaleFactors()){
+    for(scaleFactor in Constants.rotorScaleFactors){
       val rotor = createTurbine(scaleFactor)
       rotors.add(rotor)
       rotorHolder.addView(rotor)
@@ -245,8 +245,8 @@ class LiveHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (params is LayoutParams && rotor is AppCompatImageView) {
           // Centres each rotor on its fractional location by subtracting half its 50*sf dp size.
           // Index i and rotorIndex agree while every child is an AppCompatImageView.
-          params.leftMargin = (totalWidth *  Constants.getRotorLocations()[rotorIndex][0]).roundToInt() - UnitUtility.toPx((25f*Constants.getRotorScaleFactors()[i]).roundToInt())
-          params.topMargin = (totalHeight * Constants.getRotorLocations()[rotorIndex][1]).roundToInt() - UnitUtility.toPx((25f*Constants.getRotorScaleFactors()[i]).roundToInt())
+          params.leftMargin = (totalWidth *  Constants.rotorLocations[rotorIndex][0]).roundToInt() - UnitUtility.toPx((25f*Constants.rotorScaleFactors[i]).roundToInt())
+          params.topMargin = (totalHeight * Constants.rotorLocations[rotorIndex][1]).roundToInt() - UnitUtility.toPx((25f*Constants.rotorScaleFactors[i]).roundToInt())
           rotorIndex++
         }
       }

@@ -50,18 +50,18 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     // The turbine names, numbers and locations lists are indexed by the same i, so they must be at
     // least this long.
-    val amount = Constants.getTurbineLocations().count()
+    val amount = Constants.turbineLocations.count()
 
     for(i in 0 until amount){
 
-      DLog.v("Numberbug", "$i -> ${Constants.getTurbineNames()[i]}")
+      DLog.v("Numberbug", "$i -> ${Constants.turbineNames[i]}")
 
       val button = TextView(context)
       val params = FrameLayout.LayoutParams(
         UnitUtility.toPx(20),
         UnitUtility.toPx(20))
 
-      button.text = Constants.getTurbineNames()[i]
+      button.text = Constants.turbineNames[i]
       // Shows construction until data arrives.
       button.setBackgroundResource(R.drawable.map_turbine_construction_background)
       button.gravity = Gravity.CENTER
@@ -84,7 +84,7 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
       if(button is TextView && button.tag is Int) {
         // Turbine numbers index the data list, which must be long enough for each of them. A
         // missing entry or "e" key falls through to the error background.
-        val status = turbinesData?.get(Constants.getTurbineNumbers()[button.tag as Int])?.get("e")
+        val status = turbinesData?.get(Constants.turbineNumbers[button.tag as Int])?.get("e")
         when(status) {
           TurbineStatus.WIND_HIGH, TurbineStatus.WIND_LOW, TurbineStatus.CURTAILMENT -> {
             button.setBackgroundResource(R.drawable.map_turbine_warning_background)
@@ -135,8 +135,8 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
         if (params is FrameLayout.LayoutParams && button is TextView) {
           // Subtracts 10dp, half of the 20dp button, so the button centres on its location.
-          params.leftMargin = (mapWidth * Constants.getTurbineLocations()[turbineIndex][0]).roundToInt() - UnitUtility.toPx(10)
-          params.topMargin = (mapHeight * Constants.getTurbineLocations()[turbineIndex][1]).roundToInt() - UnitUtility.toPx(10)
+          params.leftMargin = (mapWidth * Constants.turbineLocations[turbineIndex][0]).roundToInt() - UnitUtility.toPx(10)
+          params.topMargin = (mapHeight * Constants.turbineLocations[turbineIndex][1]).roundToInt() - UnitUtility.toPx(10)
           turbineIndex++
         }
       }
