@@ -64,7 +64,7 @@ class InterestGraph @JvmOverloads constructor(context: Context, attrs: Attribute
      * Hides the value text when the selection is cleared.
      */
     override fun onNothingSelected() {
-        viewHolder.highlightedValueText.visibility = GONE;
+        viewHolder.highlightedValueText.visibility = GONE
     }
 
     override fun onValueSelected(e: Entry?, h: Highlight?) {
@@ -93,7 +93,7 @@ class InterestGraph @JvmOverloads constructor(context: Context, attrs: Attribute
 
                     // Cancel is followed by onAnimationEnd, so this flag stops an interrupted fade
                     // from clearing a newer highlight.
-                    internal var cancelled = false
+                    var cancelled = false
 
                     override fun onAnimationEnd(animation: Animator) {
                         // Dataset index -1 clears the chart highlight once the fade completes.

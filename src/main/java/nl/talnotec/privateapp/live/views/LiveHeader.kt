@@ -239,7 +239,7 @@ class LiveHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet
       DLog.v("LiveHeader", "child count: " + it.childCount)
       var rotorIndex = 0
       for(i in 0 until it.childCount){
-        var rotor = it.getChildAt(i);
+        val rotor = it.getChildAt(i)
         val params = rotor.layoutParams
 
         if (params is LayoutParams && rotor is AppCompatImageView) {

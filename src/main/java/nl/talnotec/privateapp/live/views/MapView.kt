@@ -130,8 +130,8 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
       DLog.v("MapView", "child count: " + it.childCount)
       var turbineIndex = 0
       for(i in 0 until it.childCount){
-        var button = it.getChildAt(i);
-        var params = button.layoutParams
+        val button = it.getChildAt(i)
+        val params = button.layoutParams
 
         if (params is FrameLayout.LayoutParams && button is TextView) {
           // Subtracts 10dp, half of the 20dp button, so the button centres on its location.
