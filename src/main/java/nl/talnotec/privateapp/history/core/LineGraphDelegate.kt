@@ -43,12 +43,6 @@ class LineGraphDelegate(val context: Context) : GraphDelegate {
         historyData.projectedProductionP75?.let { sets.add(buildArea(it, fcb, "7%", R.color.colorPrimaryLight, R.color.p75)) }
         historyData.projectedProductionP90?.let { sets.add(buildArea(it, fcb, "8%", R.color.colorPrimaryLight, R.color.p90)) }
         historyData.cumulativeEnergyProduced?.let { sets.add(buildLine(it, fcb)) }
-        val labels: MutableList<String> = ArrayList()
-        historyData.projectedProductionP50?.let { p50 ->
-            p50.entries.forEach {
-                labels.add(it.key.toString())
-            }
-        }
 
         val lineData = LineData(sets)
         lineData.setDrawValues(false)
