@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.GenericTypeIndicator;
@@ -21,12 +23,23 @@ public class BaseApplication extends android.app.Application {
 
     public static Context context;
     public static Settings settings = new Settings();
+    private static RequestQueue requestQueue;
 
     public static class Settings {
         /**
          * Status code as text -> description, '#' standing for the turbine name.
          */
         public HashMap<String, String> statuses;
+    }
+
+    /**
+     * The one queue for every backend request, made on first use.
+     */
+    public static RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
     }
 
     @Override

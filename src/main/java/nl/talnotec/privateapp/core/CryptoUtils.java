@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
@@ -96,10 +95,6 @@ public class CryptoUtils extends BaseCryptoUtils {
     }
 
     public static final String INTENT_NEW_KEY = "NEW_KEY";
-    /**
-     * Made on the first renewal and reused by every later one.
-     */
-    private static RequestQueue queue;
     public static void getPublicKey(final Response.Listener<JSONObject> listener, final Response.ErrorListener errListener) {
         // Throttles renewal to once per 20 s after a success. Failed requests leave the time
         // unchanged, so they can be retried at once. When a call is skipped, neither listener is
@@ -112,9 +107,7 @@ public class CryptoUtils extends BaseCryptoUtils {
         HashMap<String, String> map = new HashMap<>();
         map.put("key", "test");
 
-        if (queue == null) {
-            queue = Volley.newRequestQueue(Application.context);
-        }
+        RequestQueue queue = Application.getRequestQueue();
         final JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.POST, url, new JSONObject(map), new Response.Listener<JSONObject>() {
                     @Override

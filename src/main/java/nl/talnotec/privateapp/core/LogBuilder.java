@@ -1,9 +1,7 @@
 package nl.talnotec.privateapp.core;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,10 +14,6 @@ public class LogBuilder {
     public enum Level {WARNING}
 
     private final JSONObject record = new JSONObject();
-    /**
-     * Made by the first send and reused by every later one.
-     */
-    private static RequestQueue queue;
 
     public static LogBuilder get() {
         return new LogBuilder();
@@ -53,10 +47,7 @@ public class LogBuilder {
      * Sends the record; the reply is ignored.
      */
     public void send() {
-        if (queue == null) {
-            queue = Volley.newRequestQueue(Application.context);
-        }
-        queue.add(new JsonObjectRequest(
+        Application.getRequestQueue().add(new JsonObjectRequest(
                 Request.Method.POST, Application.SERVER_ADDRESS + "/log", record, null, null));
     }
 }
